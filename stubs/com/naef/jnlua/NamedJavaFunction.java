@@ -1,0 +1,6 @@
+// Stand-in for the JNLua bridge (com.naef.jnlua) over LuaJ: not the real library.
+package com.naef.jnlua;
+
+public interface NamedJavaFunction extends JavaFunction {
+    String getName();
+}
