@@ -5,7 +5,6 @@ import com.naef.jnlua.LuaState;
 
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
-import org.luaj.vm2.Varargs;
 
 public class CoronaLua {
     public static void newEvent(LuaState L, String name) {
@@ -29,21 +28,15 @@ public class CoronaLua {
         L.registry.set(ref, LuaValue.NIL);
     }
 
-    // Pops the event and calls the listener under ref with it, pushing nresults of its results.
+    // Pops the event and calls the listener under ref with it.
     public static void dispatchEvent(LuaState L, int ref, int nresults) {
         LuaValue event = L.get(-1);
         L.pop(1);
         LuaValue listener = L.registry.get(ref);
-        Varargs results;
         if (listener.isfunction()) {
-            results = listener.invoke(event);
+            listener.call(event);
         } else if (listener.istable()) {
-            results = listener.get(event.get("name")).invoke(listener, event);
-        } else {
-            return;
-        }
-        for (int i = 1; i <= nresults; i++) {
-            L.push(results.arg(i));
+            listener.get(event.get("name")).call(listener, event);
         }
     }
 }

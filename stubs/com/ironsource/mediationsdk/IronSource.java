@@ -34,8 +34,6 @@ public class IronSource {
     public static final Set<String> capped = new HashSet<>();
 
     private static boolean interstitialReady;
-    private static boolean rewardedVideoAvailable;
-    private static boolean offerwallAvailable;
     private static int totalCredits;
     private static LogListener logListener;
     private static SegmentListener segmentListener;
@@ -50,7 +48,7 @@ public class IronSource {
         segment = null;
         metaData.clear();
         capped.clear();
-        interstitialReady = rewardedVideoAvailable = offerwallAvailable = false;
+        interstitialReady = false;
         totalCredits = 0;
         logListener = null;
         segmentListener = null;
@@ -129,8 +127,8 @@ public class IronSource {
     public static void init(Activity activity, String key) {
         log("init " + key);
         appKey = key;
+        // Rewarded videos and the offerwall load themselves, so they are available whenever loads fill.
         if (noFill() == null) {
-            rewardedVideoAvailable = offerwallAvailable = true;
             rewardedVideoListener.onRewardedVideoAvailabilityChanged(true);
             offerwallListener.onOfferwallAvailable(true);
         }
@@ -191,7 +189,7 @@ public class IronSource {
 
     public static boolean isRewardedVideoAvailable() {
         log("isRewardedVideoAvailable");
-        return rewardedVideoAvailable;
+        return noFill() == null;
     }
 
     public static boolean isRewardedVideoPlacementCapped(String placementName) {
@@ -209,7 +207,7 @@ public class IronSource {
         if (listener == null) {
             return;
         }
-        if (!rewardedVideoAvailable || capped.contains(placementName)) {
+        if (noFill() != null || capped.contains(placementName)) {
             listener.onRewardedVideoAdShowFailed(new IronSourceError("No rewarded video to show at " + placementName));
             return;
         }
@@ -222,7 +220,7 @@ public class IronSource {
 
     public static boolean isOfferwallAvailable() {
         log("isOfferwallAvailable");
-        return offerwallAvailable;
+        return noFill() == null;
     }
 
     public static void showOfferwall() {
@@ -235,7 +233,7 @@ public class IronSource {
         if (listener == null) {
             return;
         }
-        if (!offerwallAvailable) {
+        if (noFill() != null) {
             listener.onOfferwallShowFailed(new IronSourceError("No offerwall to show"));
             return;
         }

@@ -72,7 +72,7 @@ public class LuaState {
     }
 
     public void pushString(String s) {
-        push(s == null ? LuaValue.NIL : LuaValue.valueOf(s));
+        push(LuaValue.valueOf(s));
     }
 
     public void pushBoolean(boolean b) {
