@@ -1,6 +1,7 @@
 // Stand-in for the ironSource ads SDK (com.ironsource.mediationsdk): not the real library.
 // An in-memory ad network in test mode, with no network: after init with a non-empty app key every
-// load fills at once, and each show plays through its listener's callbacks. What it was told is
+// load fills at once, and each show plays through its listener's callbacks; offerwall credits that
+// the listener does not acknowledge are delivered again with the next ones. What it was told is
 // kept in its public fields, and a test may cap a placement name by adding it to capped.
 package com.ironsource.mediationsdk;
 
@@ -35,6 +36,7 @@ public class IronSource {
 
     private static boolean interstitialReady;
     private static int totalCredits;
+    private static int pendingCredits;
     private static LogListener logListener;
     private static SegmentListener segmentListener;
     private static InterstitialListener interstitialListener;
@@ -49,7 +51,7 @@ public class IronSource {
         metaData.clear();
         capped.clear();
         interstitialReady = false;
-        totalCredits = 0;
+        totalCredits = pendingCredits = 0;
         logListener = null;
         segmentListener = null;
         interstitialListener = null;
@@ -239,7 +241,10 @@ public class IronSource {
         }
         listener.onOfferwallOpened();
         totalCredits += REWARD_AMOUNT;
-        listener.onOfferwallAdCredited(REWARD_AMOUNT, totalCredits, false);
+        pendingCredits += REWARD_AMOUNT;
+        if (listener.onOfferwallAdCredited(pendingCredits, totalCredits, false)) {
+            pendingCredits = 0;
+        }
         listener.onOfferwallClosed();
     }
 

@@ -166,9 +166,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
             return 0;
         }
 
-        // The listener ref is kept until onExiting. Until init stores one, fListener stays -1 and
-        // dispatchEvent still queues events with that value.
+        // The listener ref is kept until onExiting, or until a later init replaces it and frees the
+        // old one. Until init stores one, fListener stays -1 and dispatchEvent still queues events
+        // with that value.
         if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
+            CoronaLua.deleteRef(L, fListener);
             fListener = CoronaLua.newRef(L, 1);
         }
 
@@ -565,10 +567,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
 
                 } else if (adType.equals("banner")) {
 
-                    // Each banner load creates a fresh banner with its own listener, and the flag
-                    // is cleared first so show and isAvailable refuse it until the new one reports
-                    // loaded.
+                    // Each banner load removes and destroys the old banner and creates a fresh one
+                    // with its own listener, and the flag is cleared first so show and isAvailable
+                    // refuse it until the new one reports loaded.
                     bannerLoaded = false;
+                    if (banner != null) {
+                        activity2.getOverlayView().removeView(banner);
+                        IronSource.destroyBanner(banner);
+                    }
                     banner = IronSource.createBanner(activity2, ISBannerSize.SMART);
                     banner.setBannerListener(bl);
                     IronSource.loadBanner(banner);
@@ -633,9 +639,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
         @Override
         public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
             // Only the credits of this callback are forwarded; totalCredits and the flag are
-            // dropped.
+            // dropped. Returning true tells the SDK the credits were received, so it does not
+            // deliver them again.
             dispatchEvent("", false,"reward", Integer.toString(credits), "offerWall");
-            return false;
+            return true;
         }
 
         @Override

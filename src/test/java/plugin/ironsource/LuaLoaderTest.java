@@ -120,6 +120,8 @@ public class LuaLoaderTest {
         assertTrue(events().contains("rewardedVideo.reward=10 rewardedVideo.closed"));
         run("ironsource.show('offerWall')");
         assertEquals("offerWall.opened offerWall.reward=10 offerWall.closed", events());
+        run("ironsource.show('offerWall')");
+        assertEquals("offerWall.opened offerWall.reward=10 offerWall.closed", events());
         run("ironsource.show('banner')");
         assertEquals(1, overlay().getChildCount());
         assertEquals(View.VISIBLE, overlay().getChildAt(0).getVisibility());
@@ -151,8 +153,10 @@ public class LuaLoaderTest {
         events();
         run("ironsource.load('banner')");
         assertEquals("banner.loaded", events());
+        assertTrue(((IronSourceBannerLayout) first).destroyed);
+        assertEquals(0, overlay().getChildCount());
         run("ironsource.show('banner')");
-        assertNotSame(first, overlay().getChildAt(overlay().getChildCount() - 1));
+        assertNotSame(first, overlay().getChildAt(0));
     }
 
     @Test
