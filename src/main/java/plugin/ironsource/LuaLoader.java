@@ -409,7 +409,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
 
                 // Hiding only makes the banner invisible; it stays in the overlay and bannerLoaded
                 // stays true, so a later show reattaches and reveals it without a reload.
-                if (banner != null && banner instanceof IronSourceBannerLayout) {
+                if (banner != null) {
                     banner.setVisibility(View.INVISIBLE);
                 }
             }
@@ -425,11 +425,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
 
         // The array is ordered top, left, right, bottom, and all four stay 0 when the check fails
         // or there is no cutout, so callers get no margin in that case.
-        if (Build.VERSION.SDK_INT >= 26 && cutout != null) {
-            data[0] = (float) cutout.getSafeInsetTop();
-            data[1] = (float) cutout.getSafeInsetLeft();
-            data[2] = (float) cutout.getSafeInsetRight();
-            data[3] = (float) cutout.getSafeInsetBottom();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && cutout != null) {
+            data[0] = cutout.getSafeInsetTop();
+            data[1] = cutout.getSafeInsetLeft();
+            data[2] = cutout.getSafeInsetRight();
+            data[3] = cutout.getSafeInsetBottom();
         }
 
         return data;
