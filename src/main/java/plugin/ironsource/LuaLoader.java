@@ -443,14 +443,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
         }
 
         String placementName = "";
-        String adYPosition = "bottom";
+        String yPosition = "bottom";
 
         // Options are read from the last argument on the stack, not from a fixed index, so the
         // table must come after the ad type, e.g. show("banner", {y = "top"}).
         if (L.isTable(-1)) {
             L.getField(-1, "y");
             if (L.isString(-1)) {
-                adYPosition =  L.toString(-1);
+                yPosition =  L.toString(-1);
             }
             L.pop(1);
 
@@ -468,16 +468,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
 
         final String adType = L.checkString(1);
         final String adPlacementName = placementName;
-        final String adYPosition2 = adYPosition;
+        final String adYPosition = yPosition;
 
         // All ad display happens on the UI thread; adType and the options are copied into finals
         // first because the Lua stack must not be read from that thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final CoronaActivity activity2 = CoronaEnvironment.getCoronaActivity();
+                final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-                if (activity2 == null) {
+                if (activity == null) {
                     return;
                 }
 
@@ -510,7 +510,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
                     // Margins push the banner clear of the cutout: a bottom inset of 80 px gives
                     // bottomMargin 80. Only the edge the banner is anchored to gets a margin.
                     adParams.bottomMargin = (int) cutOutData[3];
-                    if (adYPosition2.equals("top")) {
+                    if (adYPosition.equals("top")) {
                         adParams.gravity = Gravity.TOP | Gravity.CENTER;
                         adParams.topMargin = (int) cutOutData[0];
                     }
@@ -519,10 +519,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
                     // attached, so it is detached from the overlay first; this also lets a
                     // repeated show switch between top and bottom.
                     if (banner.getParent() != null) {
-                        activity2.getOverlayView().removeView(banner);
+                        activity.getOverlayView().removeView(banner);
                     }
 
-                    activity2.getOverlayView().addView(banner, adParams);
+                    activity.getOverlayView().addView(banner, adParams);
                     banner.setVisibility(View.VISIBLE);
                     banner.bringToFront();
 
@@ -555,9 +555,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final CoronaActivity activity2 = CoronaEnvironment.getCoronaActivity();
+                final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-                if (activity2 == null) {
+                if (activity == null) {
                     return;
                 }
 
@@ -572,10 +572,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
                     // refuse it until the new one reports loaded.
                     bannerLoaded = false;
                     if (banner != null) {
-                        activity2.getOverlayView().removeView(banner);
+                        activity.getOverlayView().removeView(banner);
                         IronSource.destroyBanner(banner);
                     }
-                    banner = IronSource.createBanner(activity2, ISBannerSize.SMART);
+                    banner = IronSource.createBanner(activity, ISBannerSize.SMART);
                     banner.setBannerListener(bl);
                     IronSource.loadBanner(banner);
 
@@ -743,8 +743,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, SegmentLi
 
     private LogListener ll = new LogListener() {
         @Override
-        public void onLog(IronSourceLogger.IronSourceTag t, String message, int x) {
-            dispatchEvent("", false,"log", message, t.toString());
+        public void onLog(IronSourceLogger.IronSourceTag tag, String message, int logLevel) {
+            dispatchEvent("", false,"log", message, tag.toString());
         }
     };
 
